@@ -1,0 +1,19 @@
+// Stand-in for the ad service's banner view, which no registry here serves: an empty view that
+// takes a request and never shows an ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+        Log.i("AdView", "ad requested; the stand-in has no ad to show");
+    }
+}
