@@ -584,7 +584,13 @@ public class StaticImagesActivity extends AppCompatActivity implements ImageSele
     public String storeBitmapAsImage(Context context, Bitmap imageToStore) {
 
         if (imageToStore == null) {
-            Toast.makeText(context, "Falied", Toast.LENGTH_SHORT).show();
+            // Called from doInBackground, whose thread can't show a toast.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "Falied", Toast.LENGTH_SHORT).show();
+                }
+            });
             return null;
         }
 
@@ -654,7 +660,13 @@ public class StaticImagesActivity extends AppCompatActivity implements ImageSele
             view.draw(canvas);
             return bitmap;
         } catch (Exception e) {
-            Toast.makeText(this, "please try again", Toast.LENGTH_SHORT).show();
+            // Called from doInBackground, whose thread can't show a toast.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(StaticImagesActivity.this, "please try again", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
         return null;
