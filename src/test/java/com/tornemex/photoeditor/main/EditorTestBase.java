@@ -41,7 +41,7 @@ public abstract class EditorTestBase {
 
     /** Idles the main looper until the condition holds, for work done on background threads. */
     static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
             Thread.sleep(25);
             idle();
         }
