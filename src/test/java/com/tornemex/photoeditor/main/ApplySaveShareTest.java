@@ -20,7 +20,6 @@ import android.widget.ImageView;
 
 import com.tornemex.photoeditor.R;
 import com.tornemex.photoeditor.share.ShareActivity;
-import com.tornemex.photoeditor.utils.widget.MotionView;
 
 import org.junit.Before;
 import org.junit.Test;
