@@ -486,10 +486,12 @@ public class StaticImagesActivity extends AppCompatActivity implements ImageSele
                 // and leaves only Save visible. Undo and Apply stay hidden until another entity is
                 // added.
                 new AsyncTask<Void, Void, Bitmap>() {
+                    private Bitmap bitmap;
+
                     @Override
                     protected Bitmap doInBackground(Void... voids) {
-                        // render the content root with its stickers into a bitmap
-                        return getBitmapFromView(mContentRootView);
+                        // the content root was rendered with its stickers in onPreExecute
+                        return bitmap;
                     }
 
                     @Override
@@ -499,11 +501,21 @@ public class StaticImagesActivity extends AppCompatActivity implements ImageSele
                         // drawn into the bitmap.
                         motionView.unselectEntity();
                         dialogHelper.showProgressDialog();
+                        // Views are drawn on the UI thread only.
+                        bitmap = getBitmapFromView(mContentRootView);
                     }
 
                     @Override
                     protected void onPostExecute(Bitmap bitmap) {
+                        if (bitmap == null) {
+                            // getBitmapFromView has asked the user to try again; the photo stays.
+                            dialogHelper.hideProgressDialog();
+                            return;
+                        }
                         selected_image.setImageBitmap(bitmap);
+                        // The stickers are now part of the photo, so they leave the MotionView.
+                        motionView.getEntities().clear();
+                        motionView.invalidate();
                         dialogHelper.hideProgressDialog();
                         Toast.makeText(StaticImagesActivity.this, "Changes Applied", Toast.LENGTH_SHORT).show();
                         // After applying, only Save stays offered until another entity is added.
@@ -549,9 +561,11 @@ public class StaticImagesActivity extends AppCompatActivity implements ImageSele
     @SuppressLint("StaticFieldLeak")
     private void saveImage() {
         new AsyncTask<Void, Void, String>() {
+            private Bitmap bitmap;
+
             @Override
             protected String doInBackground(Void... voids) {
-                return storeBitmapAsImage(StaticImagesActivity.this, getBitmapFromView(mContentRootView));
+                return storeBitmapAsImage(StaticImagesActivity.this, bitmap);
             }
 
             @Override
@@ -559,6 +573,8 @@ public class StaticImagesActivity extends AppCompatActivity implements ImageSele
                 super.onPreExecute();
                 motionView.unselectEntity();
                 dialogHelper.showProgressDialog();
+                // Views are drawn on the UI thread only.
+                bitmap = getBitmapFromView(mContentRootView);
             }
 
             @Override
@@ -660,13 +676,7 @@ public class StaticImagesActivity extends AppCompatActivity implements ImageSele
             view.draw(canvas);
             return bitmap;
         } catch (Exception e) {
-            // Called from doInBackground, whose thread can't show a toast.
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(StaticImagesActivity.this, "please try again", Toast.LENGTH_SHORT).show();
-                }
-            });
+            Toast.makeText(this, "please try again", Toast.LENGTH_SHORT).show();
         }
 
         return null;

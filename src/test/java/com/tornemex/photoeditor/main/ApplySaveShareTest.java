@@ -2,6 +2,7 @@ package com.tornemex.photoeditor.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -62,6 +64,7 @@ public class ApplySaveShareTest extends EditorTestBase {
         Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.selected_image)).getDrawable()).getBitmap();
         assertEquals(contentRoot.getWidth(), shown.getWidth());
         assertStickerIn(shown);
+        assertTrue(activity.motionView.getEntities().isEmpty());
         Menu menu = menu(activity);
         assertTrue(menu.findItem(R.id.action_save).isVisible());
         assertFalse(menu.findItem(R.id.action_undo).isVisible());
@@ -95,11 +98,17 @@ public class ApplySaveShareTest extends EditorTestBase {
     }
 
     @Test
-    public void saveWithNothingToCaptureStaysAndSaysSo() throws Exception {
+    public void applyOrSaveWithNothingToCaptureKeepsThePhotoAndSaysSo() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         contentRoot.getLayoutParams().height = 0;
         contentRoot.requestLayout();
         idle();
+        clickMenu(activity, R.id.action_apply_changes);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("please try again", ShadowToast.getTextOfLatestToast());
+        assertNotNull(((ImageView) activity.findViewById(R.id.selected_image)).getDrawable());
+        assertFalse(menu(activity).findItem(R.id.action_save).isVisible());
+
         clickMenu(activity, R.id.action_save);
         waitForToast("Something went wrong!");
         assertNull(shadowOf(activity).getNextStartedActivity());
