@@ -154,7 +154,7 @@ public class StaticImagesActivity extends AppCompatActivity implements ImageSele
     }
 
     private void applyAds() {
-        AdView bannerView = (AdView) findViewById(R.id.adView_banner);
+        AdView bannerView = findViewById(R.id.adView_banner);
         AdRequest request = new AdRequest.Builder().build();
         bannerView.loadAd(request);
 
@@ -314,22 +314,22 @@ public class StaticImagesActivity extends AppCompatActivity implements ImageSele
 
         fontProvider = new FontProvider(getResources());
 
-        motionView = (MotionView) findViewById(R.id.main_motion_view);
+        motionView = findViewById(R.id.main_motion_view);
         textEntityEditPanel = findViewById(R.id.main_motion_text_entity_edit_panel);
         textEntityEditPanel.setVisibility(View.GONE);
         motionView.setMotionViewCallback(motionViewCallback);
         initTextEntitiesListeners();
-        mContentRootView = (RelativeLayout) findViewById(R.id.rl_content_root);
-        linearLayout_selector = (LinearLayout) findViewById(R.id.linearLayout_selector);
-        imageView_topiSelection = (ImageView) findViewById(R.id.imageView_topiSelection);
-        imageView_glassesSelection = (ImageView) findViewById(R.id.imageView_glassesSelection);
-        imageView_stickerSelection = (ImageView) findViewById(R.id.imageView_stickerSelection);
-        floatingActionButton_selection = (FloatingActionButton) findViewById(R.id.floatingActionButton_selection);
-        recyclerView_main = (RecyclerView) findViewById(R.id.recyclerView_main);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        TextView textView=(TextView)findViewById(R.id.opacityText);
+        mContentRootView = findViewById(R.id.rl_content_root);
+        linearLayout_selector = findViewById(R.id.linearLayout_selector);
+        imageView_topiSelection = findViewById(R.id.imageView_topiSelection);
+        imageView_glassesSelection = findViewById(R.id.imageView_glassesSelection);
+        imageView_stickerSelection = findViewById(R.id.imageView_stickerSelection);
+        floatingActionButton_selection = findViewById(R.id.floatingActionButton_selection);
+        recyclerView_main = findViewById(R.id.recyclerView_main);
+        seekBar = findViewById(R.id.seekBar);
+        TextView textView = findViewById(R.id.opacityText);
         textView.setTypeface(MyApplication.getInstance().getTypeFace());
-        selected_image = (ImageView) findViewById(R.id.selected_image);
+        selected_image = findViewById(R.id.selected_image);
         // Must stay 10 to match the divisor 10f in the opacity listener.
         seekBar.setMax(10);
 
