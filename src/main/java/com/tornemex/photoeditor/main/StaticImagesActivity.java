@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -880,7 +881,7 @@ public class StaticImagesActivity extends AppCompatActivity implements ImageSele
         TextLayer textLayer = new TextLayer();
         Font font = new Font();
 
-        font.setColor(-16777216);
+        font.setColor(Color.BLACK);
         font.setSize(0.075f);
         font.setTypeface(fontProvider.getDefaultFontName());
 
