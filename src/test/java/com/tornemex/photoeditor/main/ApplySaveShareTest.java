@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 9, 10 and 11: apply, save and share. */
+/** Apply, save and share. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ApplySaveShareTest extends EditorTestBase {
 

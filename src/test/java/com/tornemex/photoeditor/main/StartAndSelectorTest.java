@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 1, 2 and 12: open a photo, pick a category, back and errors. */
+/** Open a photo, pick a category, back and errors. */
 public class StartAndSelectorTest extends EditorTestBase {
 
     private static void assertPhotoShows(StaticImagesActivity activity) throws Exception {

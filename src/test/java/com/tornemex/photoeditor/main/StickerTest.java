@@ -20,7 +20,7 @@ import com.tornemex.photoeditor.utils.widget.entity.MotionEntity;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 3, 4, 5 and 8: add, arrange, fade and undo stickers. */
+/** Add, arrange, fade and undo stickers. */
 public class StickerTest extends EditorTestBase {
 
     private StaticImagesActivity activity;

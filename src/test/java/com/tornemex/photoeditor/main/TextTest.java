@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6 and 7: add, edit and style text. */
+/** Add, edit and style text. */
 public class TextTest extends EditorTestBase {
 
     private StaticImagesActivity activity;
